@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import jalnofen.com.psconnectbus.database.AppDatabase;
@@ -41,6 +42,7 @@ public abstract class AppTestCase {
     @After
     public void stopServer() throws Exception {
         AppUtil.hideProgressDialog();
+        AppDatabase.getInstance(app()).close();
         AppDatabase.destroyInstance();
         System.clearProperty("psconnectbus.base_url");
         server.shutdown();
@@ -79,7 +81,7 @@ public abstract class AppTestCase {
     protected static void deliver() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
