@@ -123,6 +123,7 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
         // After recreation the saved list is taken from the bundle, and no request is made.
         if (savedInstanceState != null) {
             studentsList = savedInstanceState.getParcelableArrayList(DATA_STATE);
+            setClassStudentsData();
         } else {
             getBusStudentsList();
         }
