@@ -88,6 +88,10 @@ public class TakeAttendanceActivity extends AppCompatActivity
      * started.
      */
     boolean isGettingStudents = false;
+    /**
+     * The attendance last submitted; a retry sends it again, as the selection is gone by then.
+     */
+    BusAttendance sentAttendance;
 
     // cab menu in action mode
     private ActionModeCallback actionModeCallback;
@@ -221,14 +225,13 @@ public class TakeAttendanceActivity extends AppCompatActivity
         numberOfStudents.setText(String.valueOf(studentsList.size() + " Students"));
     }
 
-    private void sendDailyAttendance() {
+    private void sendDailyAttendance(BusAttendance busAttendance) {
         isGettingStudents = false;
+        sentAttendance = busAttendance;
 
         // The dialog is hidden at the start of both callbacks, before any error handling.
         AppUtil.showProgressDialog(TakeAttendanceActivity.this, "taking attendance");
-        // The body is built from the adapter's current selection, so this call has to come before
-        // the action mode is finished.
-        takeAttendanceCall = apiService.takeBusAttendance("bearer " + busDriver.getToken(), getAllPresentStudents());
+        takeAttendanceCall = apiService.takeBusAttendance("bearer " + busDriver.getToken(), busAttendance);
         takeAttendanceCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -284,7 +287,7 @@ public class TakeAttendanceActivity extends AppCompatActivity
         if (isGettingStudents) {
             getClassStudentsList();
         } else {
-            sendDailyAttendance();
+            sendDailyAttendance(sentAttendance);
         }
     }
 
@@ -438,8 +441,8 @@ public class TakeAttendanceActivity extends AppCompatActivity
             switch (item.getItemId()) {
                 case R.id.action_submit:
                     // Order matters: finishing the mode clears the selections that
-                    // sendDailyAttendance reads.
-                    sendDailyAttendance();
+                    // getAllPresentStudents reads.
+                    sendDailyAttendance(getAllPresentStudents());
                     mode.finish();
                     return true;
 
