@@ -8,6 +8,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import jalnofen.com.psconnectbus.activities.BusDriverLoginActivity;
 import jalnofen.com.psconnectbus.database.entities.BusDriver;
@@ -64,7 +67,7 @@ public class BusDriverLoginActivityTest extends AppTestCase {
         EditText password = activity.findViewById(R.id.password_edit_text);
         email.setText("sami@school.test");
         password.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        deliver();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("Enter your Password!", password.getError());
         assertNull(email.getError());
         assertEquals(0, server.getRequestCount());
