@@ -1,22 +1,17 @@
 package jalnofen.com.psconnectbus.retrofit.entities;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * One student's entry in the bus's attendance of a day, with where the student lives.
+ * One student's entry in the bus's attendance of a day: the student, with where the student lives,
+ * and the status.
  */
-public class Attendance implements Parcelable {
+public class Attendance extends Student {
 
-    private int studentId;
-    private String studentName;
-    private String location;
     private String attendanceStatus;
 
     protected Attendance(Parcel in) {
-        studentId = in.readInt();
-        studentName = in.readString();
-        location = in.readString();
+        super(in);
         attendanceStatus = in.readString();
     }
 
@@ -32,37 +27,18 @@ public class Attendance implements Parcelable {
         }
     };
 
-    public int getStudentId() {
-        return studentId;
-    }
-
-    public String getStudentName() {
-        return studentName;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
     public String getAttendanceStatus() {
         return attendanceStatus;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(studentId);
-        dest.writeString(studentName);
-        dest.writeString(location);
+        super.writeToParcel(dest, flags);
         dest.writeString(attendanceStatus);
     }
 
     @Override
     public String toString() {
-        return "Attendance{studentId=" + studentId + ", attendanceStatus='" + attendanceStatus + "'}";
+        return "Attendance{studentId=" + getStudentId() + ", attendanceStatus='" + attendanceStatus + "'}";
     }
 }
