@@ -13,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import jalnofen.com.psconnectbus.database.AppDatabase;
@@ -91,6 +94,15 @@ public abstract class AppTestCase {
     protected static void pressDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The date as the server takes it, e.g. 2026-12-18. */
+    protected static String serverDate(Calendar calendar) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    protected static String today() {
+        return serverDate(Calendar.getInstance());
     }
 
     protected static Intent nextStartedActivity() {

@@ -11,9 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import jalnofen.com.psconnectbus.activities.SendAlertsActivity;
 
@@ -46,10 +43,6 @@ public class SendAlertsActivityTest extends AppTestCase {
         String path = takeRequest().getPath();
         deliver();
         return path;
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
     @Test

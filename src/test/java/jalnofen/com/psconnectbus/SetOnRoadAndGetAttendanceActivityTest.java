@@ -13,12 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.Locale;
 
 import jalnofen.com.psconnectbus.activities.BusAndStudentsLocationsActivity;
 import jalnofen.com.psconnectbus.activities.SetOnRoadAndGetAttendanceActivity;
@@ -38,10 +35,6 @@ public class SetOnRoadAndGetAttendanceActivityTest extends AppTestCase {
     @Before
     public void delayFrames() {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
     @Test

@@ -13,9 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 import jalnofen.com.psconnectbus.activities.TakeAttendanceActivity;
 import jalnofen.com.psconnectbus.adapters.StudentsAttendanceListAdapter;
@@ -57,10 +55,6 @@ public class TakeAttendanceActivityTest extends AppTestCase {
         return body;
     }
 
-    private static String serverDate(Calendar calendar) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-    }
-
     @Test
     public void submitsTheSelectedStudentsAsPresent() throws Exception {
         assertEquals("3 Students", ((TextView) activity.findViewById(R.id.number_of_students)).getText().toString());
@@ -69,7 +63,7 @@ public class TakeAttendanceActivityTest extends AppTestCase {
         assertEquals("2", actionMode().getTitle());
 
         enqueue(200, "stored");
-        assertEquals("{\"date\":\"" + serverDate(Calendar.getInstance()) + "\",\"studentAttendances\":["
+        assertEquals("{\"date\":\"" + today() + "\",\"studentAttendances\":["
                 + "{\"studentId\":101,\"status\":\"Present\"},{\"studentId\":103,\"status\":\"Present\"}]}", submit());
         assertEquals("Attendance added successfully!", ShadowToast.getTextOfLatestToast());
         assertNull(actionMode());
