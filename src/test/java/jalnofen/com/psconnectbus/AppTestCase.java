@@ -25,6 +25,7 @@ import jalnofen.com.psconnectbus.util.AppUtil;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,11 @@ public abstract class AppTestCase {
 
     protected void enqueue(int code, String body) {
         server.enqueue(new MockResponse().setResponseCode(code).setBody(body));
+    }
+
+    /** A request that is never answered, so it stays loading. */
+    protected void enqueueNoAnswer() {
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
     }
 
     /** Waits for the next request the app sends. */

@@ -46,6 +46,19 @@ public class BusStudentsListActivityTest extends AppTestCase {
     }
 
     @Test
+    public void recreatedWhileLoadingLoadsAgain() throws Exception {
+        storeDriver(null);
+        enqueueNoAnswer();
+        enqueue(200, STUDENTS);
+        ActivityController<BusStudentsListActivity> controller = Robolectric.buildActivity(BusStudentsListActivity.class).setup();
+        takeRequest();
+        BusStudentsListActivity activity = controller.recreate().get();
+        takeRequest();
+        deliver();
+        assertEquals("3 Students", text(activity, R.id.number_of_students));
+    }
+
+    @Test
     public void errorShowsTheSheetAndTryAgainReloads() throws Exception {
         storeDriver(null);
         enqueue(500, "");

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 
 import jalnofen.com.psconnectbus.activities.BusDriverLoginActivity;
 import jalnofen.com.psconnectbus.retrofit.ApiClient;
@@ -66,6 +67,8 @@ public class HandelErrorsTest extends AppTestCase {
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         handelErrors.handleStatusCodeErrors(behavior, 500, call, "test", true);
+        assertEquals(app().getString(R.string.no_internet_connection), sheetText(R.id.title));
+        handelErrors.onFailureCall(behavior, call, new UnknownHostException(), "test", true);
         assertEquals(app().getString(R.string.no_internet_connection), sheetText(R.id.title));
     }
 

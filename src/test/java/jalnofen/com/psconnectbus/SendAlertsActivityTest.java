@@ -59,6 +59,8 @@ public class SendAlertsActivityTest extends AppTestCase {
         storeDriver("ON ROAD");
         SendAlertsActivity activity = Robolectric.setupActivity(SendAlertsActivity.class);
         assertTrue(sendFromTile(activity, R.id.bus_status, 1).startsWith("/api/send/alert?type=Reaches%20the%20School&"));
+        // reopened, the dialog shows the first status checked, and that is what Send sends
+        assertTrue(sendFromTile(activity, R.id.bus_status, -1).startsWith("/api/send/alert?type=Leaves%20the%20School&"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,18 @@ public class TakeAttendanceActivityTest extends AppTestCase {
         tap(1);
         enqueue(200, "stored");
         assertEquals("{\"date\":\"" + serverDate(later) + "\",\"studentAttendances\":[{\"studentId\":102,\"status\":\"Present\"}]}", submit());
+    }
+
+    @Test
+    public void recreatedWhileLoadingLoadsAgain() throws Exception {
+        enqueueNoAnswer();
+        enqueue(200, BusStudentsListActivityTest.STUDENTS);
+        ActivityController<TakeAttendanceActivity> controller = Robolectric.buildActivity(TakeAttendanceActivity.class).setup();
+        takeRequest();
+        activity = controller.recreate().get();
+        takeRequest();
+        deliver();
+        assertEquals("3 Students", ((TextView) activity.findViewById(R.id.number_of_students)).getText().toString());
     }
 
     @Test

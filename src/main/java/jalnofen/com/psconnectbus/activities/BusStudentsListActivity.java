@@ -120,8 +120,9 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
 
-        // After recreation the saved list is taken from the bundle, and no request is made.
-        if (savedInstanceState != null) {
+        // After recreation a saved non-empty list is taken from the bundle, and no request is
+        // made; an empty one was still loading, so it is loaded again.
+        if (savedInstanceState != null && !savedInstanceState.getParcelableArrayList(DATA_STATE).isEmpty()) {
             studentsList = savedInstanceState.getParcelableArrayList(DATA_STATE);
             setClassStudentsData();
         } else {
@@ -146,6 +147,15 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
         super.onSaveInstanceState(savedInstance);
         // Saves the current list so recreation does not trigger another network call.
         savedInstance.putParcelableArrayList(DATA_STATE, studentsList);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reload starts again in the new screen after recreation.
+        if (classStudentsListCall != null) {
+            classStudentsListCall.cancel();
+        }
     }
 
     private void getBusStudentsList() {

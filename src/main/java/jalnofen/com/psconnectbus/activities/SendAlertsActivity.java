@@ -53,8 +53,8 @@ public class SendAlertsActivity extends AppCompatActivity implements View.OnClic
     private final String[] BUS_STATUS = {"Leaves the School", "Reaches the School"};
     RelativeLayout busStatusAlert, roadWorksAlert, heavyTrafficAlert, accidentAlert, busBreakAlert, checkPointAlert;
     /**
-     * Starts at index 0 so it matches the item the status dialog shows checked the first time it
-     * opens. Pressing Send without tapping a choice sends "Leaves the School".
+     * Set back to index 0 each time the status dialog opens, so it matches the item the dialog
+     * shows checked. Pressing Send without tapping a choice sends "Leaves the School".
      */
     String busStatus = BUS_STATUS[0];
     String todayDate = null;
@@ -245,6 +245,7 @@ public class SendAlertsActivity extends AppCompatActivity implements View.OnClic
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("The bus has:");
+        busStatus = BUS_STATUS[0];
 
         builder.setSingleChoiceItems(BUS_STATUS, 0, new DialogInterface.OnClickListener() {
 

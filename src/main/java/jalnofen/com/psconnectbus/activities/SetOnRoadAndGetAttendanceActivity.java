@@ -143,6 +143,18 @@ public class SetOnRoadAndGetAttendanceActivity extends AppCompatActivity impleme
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated screen starts from the stored bus status again.
+        if (onRoadCall != null) {
+            onRoadCall.cancel();
+        }
+        if (studentsAttendanceCall != null) {
+            studentsAttendanceCall.cancel();
+        }
+    }
+
     //*********************** setting the bus on road ***************************//
     private void setOnRoadCall(final String busStatus) {
         startPulseAnimation();

@@ -148,8 +148,10 @@ public class TakeAttendanceActivity extends AppCompatActivity
         dateText.setText(AppUtil.getFormattedDateSimple(millis));
         todayDate = AppUtil.getFormattedDateDailyAttendance(millis);
 
-        // A saved list is shown as it is and no request is made.
-        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList(DATA_STATE) != null) {
+        // A saved non-empty list is shown as it is and no request is made; an empty one was still
+        // loading, so it is loaded again.
+        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList(DATA_STATE) != null
+                && !savedInstanceState.getParcelableArrayList(DATA_STATE).isEmpty()) {
             studentsList = savedInstanceState.getParcelableArrayList(DATA_STATE);
             // show the restored list
             setClassStudentsData();
@@ -164,6 +166,15 @@ public class TakeAttendanceActivity extends AppCompatActivity
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelableArrayList(DATA_STATE, studentsList);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reload starts again in the new screen after recreation.
+        if (classStudentsListCall != null) {
+            classStudentsListCall.cancel();
+        }
     }
 
     private void getClassStudentsList() {
@@ -356,8 +367,8 @@ public class TakeAttendanceActivity extends AppCompatActivity
                 break;
 
             case R.id.mark_all_present:
-                // the list is not loaded yet
-                if (studentsAttendanceListAdapter == null) {
+                // the list is not loaded yet, or has no students to mark
+                if (studentsAttendanceListAdapter == null || studentsList.isEmpty()) {
                     break;
                 }
                 if (actionMode == null) {
@@ -367,6 +378,7 @@ public class TakeAttendanceActivity extends AppCompatActivity
                 for (int i = 0; i < studentsList.size();i++) {
                     studentsAttendanceListAdapter.addSelection(i);
                 }
+                actionMode.setTitle(String.valueOf(studentsAttendanceListAdapter.getSelectedItemCount()));
                 break;
         }
     }

@@ -65,9 +65,9 @@ public class HandelErrors {
         // line.
         Log.e(TAG, t.toString());
 
-        // A Throwable that is not an Exception, such as an Error, falls to the final else and is
-        // reported as a lost connection rather than as an unknown exception.
-        if ((t instanceof Exception)) {
+        // Without a network, and for a Throwable that is not an Exception, such as an Error, the
+        // final else reports a lost connection rather than an unknown exception.
+        if ((t instanceof Exception) && appUtil.isNetworkAvailable()) {
             if (t instanceof HttpException) {
 
                 // A canceled call shows nothing. The same guard repeats in every branch below.
@@ -271,9 +271,9 @@ public class HandelErrors {
 
         Log.e(TAG, t.toString());
 
-        // A Throwable that is not an Exception gets the "check your connection" text, as in the
-        // bottom-sheet overload.
-        if ((t instanceof Exception)) {
+        // Without a network, or for a Throwable that is not an Exception, the "check your
+        // connection" text is shown, as in the bottom-sheet overload.
+        if ((t instanceof Exception) && appUtil.isNetworkAvailable()) {
             if (t instanceof HttpException) {
                 if (!call.isCanceled()) {
                     call_back_response_ll.setVisibility(View.VISIBLE);
@@ -485,9 +485,9 @@ public class HandelErrors {
     public void onFailureCall(Call call, Throwable t, String TAG) {
         Log.i(TAG, t.toString());
 
-        // Non-Exception Throwables are reported as a connection problem, as in the other failure
-        // overloads.
-        if ((t instanceof Exception)) {
+        // Failures without a network, and non-Exception Throwables, are reported as a connection
+        // problem, as in the other failure overloads.
+        if ((t instanceof Exception) && appUtil.isNetworkAvailable()) {
 
             if (t instanceof HttpException) {
                 if (!call.isCanceled()) {
