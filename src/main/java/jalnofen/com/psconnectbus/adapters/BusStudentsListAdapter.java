@@ -18,7 +18,7 @@ import jalnofen.com.psconnectbus.retrofit.entities.Student;
  */
 public class BusStudentsListAdapter extends RecyclerView.Adapter<BusStudentsListAdapter.ViewHolder> {
 
-    private final Context context;
+    protected final Context context;
     private final List<Student> items;
     private OnItemClickListener mOnItemClickListener;
 

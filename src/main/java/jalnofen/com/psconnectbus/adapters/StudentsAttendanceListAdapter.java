@@ -17,7 +17,6 @@ import jalnofen.com.psconnectbus.retrofit.entities.Student;
  */
 public class StudentsAttendanceListAdapter extends BusStudentsListAdapter {
 
-    private final Context context;
     private final SparseBooleanArray selectedItems = new SparseBooleanArray();
     private OnItemClickListener mOnItemClickListener;
 
@@ -27,7 +26,6 @@ public class StudentsAttendanceListAdapter extends BusStudentsListAdapter {
 
     public StudentsAttendanceListAdapter(Context context, List<Student> items) {
         super(context, items);
-        this.context = context;
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
