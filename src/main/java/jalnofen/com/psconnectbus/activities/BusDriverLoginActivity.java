@@ -47,7 +47,7 @@ public class BusDriverLoginActivity extends AppCompatActivity implements View.On
 
     TextView signInButton, forgotPasswordButton;
 
-    BusDriver teacher;
+    BusDriver busDriver;
 
     View bottomSheet;
 
@@ -59,7 +59,7 @@ public class BusDriverLoginActivity extends AppCompatActivity implements View.On
 
     Call<Account> accountCall;
 
-    Call<jalnofen.com.psconnectbus.retrofit.entities.BusDriver> teacherCall;
+    Call<jalnofen.com.psconnectbus.retrofit.entities.BusDriver> busDriverCall;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -172,13 +172,12 @@ public class BusDriverLoginActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * The first argument carries the email and the second the password, whatever the parameter
-     * names say. The progress dialog opened here stays up until the profile step finishes or
-     * either call fails.
+     * The progress dialog opened here stays up until the profile step finishes or either call
+     * fails.
      */
-    private void setBusDriverLoginCall(String mobileNumber, String enteredCode) {
+    private void setBusDriverLoginCall(String email, String password) {
         AppUtil.showProgressDialog(BusDriverLoginActivity.this, "signing in progress");
-        accountCall = apiService.busDriverLogin("password", mobileNumber, enteredCode);
+        accountCall = apiService.busDriverLogin("password", email, password);
         accountCall.enqueue(new retrofit2.Callback<Account>() {
             @Override
             public void onResponse(Call<Account> call, Response<Account> response) {
@@ -188,16 +187,16 @@ public class BusDriverLoginActivity extends AppCompatActivity implements View.On
 
                 if (response.isSuccessful()) {
 
-                    teacher = new BusDriver();
-                    teacher.setToken(response.body().getAccessToken());
-                    teacher.setExpiresDate(response.body().getExpires());
+                    busDriver = new BusDriver();
+                    busDriver.setToken(response.body().getAccessToken());
+                    busDriver.setExpiresDate(response.body().getExpires());
 
                     // Clearing the table before inserting keeps at most one stored driver. A
                     // previous account is discarded only once the new login has succeeded.
                     AppDatabase.getInstance(BusDriverLoginActivity.this).getBusDriverDao().deleteTable();
-                    AppDatabase.getInstance(BusDriverLoginActivity.this).getBusDriverDao().insertBusDriver(teacher);
+                    AppDatabase.getInstance(BusDriverLoginActivity.this).getBusDriverDao().insertBusDriver(busDriver);
 
-                    Log.i(LOG_TAG, "Teacher Account: " + response.body().toString());
+                    Log.i(LOG_TAG, "Bus Driver Account: " + response.body().toString());
 
                     // The dialog is deliberately left open here. getBusDriverProfile hides it on
                     // every path.
@@ -223,8 +222,8 @@ public class BusDriverLoginActivity extends AppCompatActivity implements View.On
 
     private void getBusDriverProfile() {
         // The token must follow "Bearer " with a single space.
-        teacherCall = apiService.getBusDriverProfile("Bearer "+ teacher.getToken());
-        teacherCall.enqueue(new retrofit2.Callback<jalnofen.com.psconnectbus.retrofit.entities.BusDriver>() {
+        busDriverCall = apiService.getBusDriverProfile("Bearer "+ busDriver.getToken());
+        busDriverCall.enqueue(new retrofit2.Callback<jalnofen.com.psconnectbus.retrofit.entities.BusDriver>() {
             @Override
             public void onResponse(Call<jalnofen.com.psconnectbus.retrofit.entities.BusDriver> call, Response<jalnofen.com.psconnectbus.retrofit.entities.BusDriver> response) {
 
@@ -250,7 +249,7 @@ public class BusDriverLoginActivity extends AppCompatActivity implements View.On
 
                     AppDatabase.getInstance(BusDriverLoginActivity.this).getBusDriverDao().updateBusDriver(busResult);
 
-                    Log.i(LOG_TAG, "Teacher Result: " + busResult.toString());
+                    Log.i(LOG_TAG, "Bus Driver Result: " + busResult.toString());
 
                     // Restarting only after the update means MainActivity starts with a complete
                     // stored driver.
@@ -260,7 +259,7 @@ public class BusDriverLoginActivity extends AppCompatActivity implements View.On
 
                     AppUtil.hideProgressDialog();
 
-                    handelErrors.handleStatusCodeErrors(mBehavior , statusCode, teacherCall, LOG_TAG, true);
+                    handelErrors.handleStatusCodeErrors(mBehavior , statusCode, busDriverCall, LOG_TAG, true);
                 }
             }
 
@@ -285,8 +284,8 @@ public class BusDriverLoginActivity extends AppCompatActivity implements View.On
             accountCall.cancel();
         }
 
-        if (teacherCall != null) {
-            teacherCall.cancel();
+        if (busDriverCall != null) {
+            busDriverCall.cancel();
         }
     }
 
