@@ -64,7 +64,7 @@ public class SendAlertsActivity extends AppCompatActivity implements View.OnClic
     //Network Section
     ApiClient apiClient;
     ApiService apiService;
-    Call<String> takeAttendanceCall;
+    Call<String> sendAlertCall;
     HandelErrors handelErrors;
 
     //Offline database section (user data section)
@@ -337,11 +337,11 @@ public class SendAlertsActivity extends AppCompatActivity implements View.OnClic
 
         // Only reached from the confirm dialogs that onClick opens after checking that busDriver
         // is non-null. The token is sent with a "bearer " prefix.
-        takeAttendanceCall = apiService.sendAlert("bearer " + busDriver.getToken(), alertType, date, latitude, longitude);
+        sendAlertCall = apiService.sendAlert("bearer " + busDriver.getToken(), alertType, date, latitude, longitude);
 
         // enqueue returns at once and the callbacks run later. Each send replaces
-        // takeAttendanceCall, so the error handler gets the most recent call.
-        takeAttendanceCall.enqueue(new Callback<String>() {
+        // sendAlertCall, so the error handler gets the most recent call.
+        sendAlertCall.enqueue(new Callback<String>() {
 
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull final Response<String> response) {
@@ -365,7 +365,7 @@ public class SendAlertsActivity extends AppCompatActivity implements View.OnClic
 
                     }
                 } else {
-                    handelErrors.handleStatusCodeErrors(mBehavior, statusCode, takeAttendanceCall, LOG_TAG, false);
+                    handelErrors.handleStatusCodeErrors(mBehavior, statusCode, sendAlertCall, LOG_TAG, false);
                 }
             }
 
