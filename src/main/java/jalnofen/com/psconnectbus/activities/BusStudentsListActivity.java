@@ -58,7 +58,7 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
 
     Toolbar toolbar;
 
-    ShimmerFrameLayout mShimmerViewContainerForClassStudentsList;
+    ShimmerFrameLayout mShimmerViewContainerForBusStudentsList;
 
     TextView numberOfStudents;
 
@@ -74,7 +74,7 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
 
     BusDriver busDriver;
 
-    Call<ArrayList<Student>> classStudentsListCall;
+    Call<ArrayList<Student>> busStudentsListCall;
 
     View bottomSheet;
 
@@ -113,7 +113,7 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
 
         numberOfStudents = findViewById(R.id.number_of_students);
 
-        mShimmerViewContainerForClassStudentsList = findViewById(R.id.shimmer_view_bus_students_list);
+        mShimmerViewContainerForBusStudentsList = findViewById(R.id.shimmer_view_bus_students_list);
 
         recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -124,7 +124,7 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
         // made; an empty one was still loading, so it is loaded again.
         if (savedInstanceState != null && !savedInstanceState.getParcelableArrayList(DATA_STATE).isEmpty()) {
             studentsList = savedInstanceState.getParcelableArrayList(DATA_STATE);
-            setClassStudentsData();
+            setBusStudentsData();
         } else {
             getBusStudentsList();
         }
@@ -153,8 +153,8 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
     protected void onDestroy() {
         super.onDestroy();
         // A reload starts again in the new screen after recreation.
-        if (classStudentsListCall != null) {
-            classStudentsListCall.cancel();
+        if (busStudentsListCall != null) {
+            busStudentsListCall.cancel();
         }
     }
 
@@ -163,13 +163,13 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
         // The shimmer placeholder appears only while there is nothing to show. On a refresh with
         // data already loaded, the swipe indicator alone shows progress.
         if (studentsList.isEmpty()) {
-            mShimmerViewContainerForClassStudentsList.setVisibility(View.VISIBLE);
-            mShimmerViewContainerForClassStudentsList.startShimmerAnimation();
+            mShimmerViewContainerForBusStudentsList.setVisibility(View.VISIBLE);
+            mShimmerViewContainerForBusStudentsList.startShimmerAnimation();
         }
 
         // This request sends the token after a lowercase "bearer " prefix.
-        classStudentsListCall = apiService.getBusStudents("bearer "+ busDriver.getToken());
-        classStudentsListCall.enqueue(new Callback<ArrayList<Student>>() {
+        busStudentsListCall = apiService.getBusStudents("bearer "+ busDriver.getToken());
+        busStudentsListCall.enqueue(new Callback<ArrayList<Student>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Student>> call, @NonNull Response<ArrayList<Student>> response) {
 
@@ -193,11 +193,11 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
                         studentsList.clear();
                         studentsList = response.body();
 
-                        setClassStudentsData();
+                        setBusStudentsData();
                     }
                 } else {
 
-                    handelErrors.handleStatusCodeErrors(mBehavior, statusCode, classStudentsListCall, LOG_TAG, true);
+                    handelErrors.handleStatusCodeErrors(mBehavior, statusCode, busStudentsListCall, LOG_TAG, true);
                 }
             }
 
@@ -215,10 +215,10 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
      * Builds a new adapter on every load, so the slide-in layout animation plays on each refresh.
      * The label shows the list size, for example 12 entries gives "12 Students".
      */
-    private void setClassStudentsData() {
+    private void setBusStudentsData() {
 
-        mShimmerViewContainerForClassStudentsList.stopShimmerAnimation();
-        mShimmerViewContainerForClassStudentsList.setVisibility(View.GONE);
+        mShimmerViewContainerForBusStudentsList.stopShimmerAnimation();
+        mShimmerViewContainerForBusStudentsList.setVisibility(View.GONE);
 
         busStudentsListAdapter = new BusStudentsListAdapter(this, studentsList);
         recyclerView.setAdapter(busStudentsListAdapter);
@@ -230,7 +230,7 @@ public class BusStudentsListActivity extends AppCompatActivity implements BusStu
 
         busStudentsListAdapter.setOnItemClickListener(this);
 
-        numberOfStudents.setText(String.valueOf(studentsList.size() + " Students"));
+        numberOfStudents.setText(studentsList.size() + " Students");
     }
 
     @Override

@@ -75,12 +75,12 @@ public class TakeAttendanceActivity extends AppCompatActivity
 
     private BottomSheetBehavior mBehavior;
     private BottomSheetDialog mBottomSheetDialog;
-    ShimmerFrameLayout mShimmerViewContainerForClassStudentsList;
+    ShimmerFrameLayout mShimmerViewContainerForBusStudentsList;
     private TextView dateText;
 
     private ArrayList<Student> studentsList = new ArrayList<>();
 
-    Call<ArrayList<Student>> classStudentsListCall;
+    Call<ArrayList<Student>> busStudentsListCall;
     Call<String> takeAttendanceCall;
     String todayDate = null;
     /**
@@ -128,7 +128,7 @@ public class TakeAttendanceActivity extends AppCompatActivity
 
         numberOfStudents = findViewById(R.id.number_of_students);
         headerLayout = findViewById(R.id.header_layout);
-        mShimmerViewContainerForClassStudentsList = findViewById(R.id.shimmer_view_bus_students_list);
+        mShimmerViewContainerForBusStudentsList = findViewById(R.id.shimmer_view_bus_students_list);
 
         recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -154,9 +154,9 @@ public class TakeAttendanceActivity extends AppCompatActivity
                 && !savedInstanceState.getParcelableArrayList(DATA_STATE).isEmpty()) {
             studentsList = savedInstanceState.getParcelableArrayList(DATA_STATE);
             // show the restored list
-            setClassStudentsData();
+            setBusStudentsData();
         } else {
-            getClassStudentsList();
+            getBusStudentsList();
         }
 
         actionModeCallback = new ActionModeCallback();
@@ -172,23 +172,23 @@ public class TakeAttendanceActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         // A reload starts again in the new screen after recreation.
-        if (classStudentsListCall != null) {
-            classStudentsListCall.cancel();
+        if (busStudentsListCall != null) {
+            busStudentsListCall.cancel();
         }
     }
 
-    private void getClassStudentsList() {
+    private void getBusStudentsList() {
         // The header stays hidden until a list is shown. The shimmer only covers an empty list, so
         // a reload over loaded rows shows no placeholder.
         headerLayout.setVisibility(View.INVISIBLE);
         isGettingStudents = true;
         if (studentsList.isEmpty()) {
-            mShimmerViewContainerForClassStudentsList.setVisibility(View.VISIBLE);
-            mShimmerViewContainerForClassStudentsList.startShimmerAnimation();
+            mShimmerViewContainerForBusStudentsList.setVisibility(View.VISIBLE);
+            mShimmerViewContainerForBusStudentsList.startShimmerAnimation();
         }
         // busDriver must be non-null here; the stored token goes out with a "bearer " prefix.
-        classStudentsListCall = apiService.getBusStudents("bearer " + busDriver.getToken());
-        classStudentsListCall.enqueue(new Callback<ArrayList<Student>>() {
+        busStudentsListCall = apiService.getBusStudents("bearer " + busDriver.getToken());
+        busStudentsListCall.enqueue(new Callback<ArrayList<Student>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Student>> call, @NonNull Response<ArrayList<Student>> response) {
                 int statusCode = response.code();
@@ -201,10 +201,10 @@ public class TakeAttendanceActivity extends AppCompatActivity
                         // Replaces the list reference; the adapter is rebuilt next, so adapter
                         // positions and studentsList stay in step.
                         studentsList = response.body();
-                        setClassStudentsData();
+                        setBusStudentsData();
                     }
                 } else {
-                    handelErrors.handleStatusCodeErrors(mBehavior, statusCode, classStudentsListCall, LOG_TAG, true);
+                    handelErrors.handleStatusCodeErrors(mBehavior, statusCode, busStudentsListCall, LOG_TAG, true);
                 }
             }
 
@@ -218,9 +218,9 @@ public class TakeAttendanceActivity extends AppCompatActivity
     /**
      * Builds a new adapter on every call, so any earlier selection is dropped.
      */
-    private void setClassStudentsData() {
-        mShimmerViewContainerForClassStudentsList.stopShimmerAnimation();
-        mShimmerViewContainerForClassStudentsList.setVisibility(View.GONE);
+    private void setBusStudentsData() {
+        mShimmerViewContainerForBusStudentsList.stopShimmerAnimation();
+        mShimmerViewContainerForBusStudentsList.setVisibility(View.GONE);
         ViewAnimation.fadeIn(headerLayout);
         headerLayout.setVisibility(View.VISIBLE);
 
@@ -233,7 +233,7 @@ public class TakeAttendanceActivity extends AppCompatActivity
 
         studentsAttendanceListAdapter.setOnItemClickListener(TakeAttendanceActivity.this);
         // Shows the count as "<n> Students", e.g. 12 rows give "12 Students".
-        numberOfStudents.setText(String.valueOf(studentsList.size() + " Students"));
+        numberOfStudents.setText(studentsList.size() + " Students");
     }
 
     private void sendDailyAttendance(BusAttendance busAttendance) {
@@ -296,7 +296,7 @@ public class TakeAttendanceActivity extends AppCompatActivity
     @Override
     public void onRetryButtonClicked() {
         if (isGettingStudents) {
-            getClassStudentsList();
+            getBusStudentsList();
         } else {
             sendDailyAttendance(sentAttendance);
         }
