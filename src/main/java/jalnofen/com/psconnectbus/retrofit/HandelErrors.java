@@ -39,7 +39,7 @@ public class HandelErrors {
 
     private Context context;
     AppUtil appUtil;
-    OnRetryButtonClickListener mOnItemClickListener;
+    OnRetryButtonClickListener mOnRetryButtonClickListener;
 
     public interface OnRetryButtonClickListener {
         void onRetryButtonClicked();
@@ -557,9 +557,9 @@ public class HandelErrors {
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        final AppCompatButton btn_got = (AppCompatButton) dialog.findViewById(R.id.button_name);
-        final TextView tv_title = (TextView) dialog.findViewById(R.id.title);
-        final TextView tv_content = (TextView) dialog.findViewById(R.id.content);
+        final AppCompatButton btn_got = dialog.findViewById(R.id.button_name);
+        final TextView tv_title = dialog.findViewById(R.id.title);
+        final TextView tv_content = dialog.findViewById(R.id.content);
 
         tv_title.setText(title);
         tv_content.setText(content);
@@ -602,10 +602,10 @@ public class HandelErrors {
 
         // These lookups assume bottom_sheet_error_message contains title, message, dismiss_button
         // and try_again_button. A missing id would give null here.
-        TextView tv_title = (TextView) mBottomSheetDialog.findViewById(R.id.title);
+        TextView tv_title = mBottomSheetDialog.findViewById(R.id.title);
         tv_title.setText(title);
 
-        TextView tv_message = (TextView) mBottomSheetDialog.findViewById(R.id.message);
+        TextView tv_message = mBottomSheetDialog.findViewById(R.id.message);
         tv_message.setText(message);
 
         mBottomSheetDialog.findViewById(R.id.dismiss_button).setOnClickListener(new View.OnClickListener() {
@@ -619,8 +619,8 @@ public class HandelErrors {
             @Override
             public void onClick(View view) {
                 // With no listener set, "try again" only closes the sheet.
-                if (mOnItemClickListener != null)
-                    mOnItemClickListener.onRetryButtonClicked();
+                if (mOnRetryButtonClickListener != null)
+                    mOnRetryButtonClickListener.onRetryButtonClicked();
                 // The listener runs before dismiss, so a retry starts while the sheet is still on
                 // screen.
                 mBottomSheetDialog.dismiss();
@@ -647,13 +647,13 @@ public class HandelErrors {
             mBottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        TextView tv_title = (TextView) mBottomSheetDialog.findViewById(R.id.title);
+        TextView tv_title = mBottomSheetDialog.findViewById(R.id.title);
         tv_title.setText(title);
 
-        TextView tv_message = (TextView) mBottomSheetDialog.findViewById(R.id.message);
+        TextView tv_message = mBottomSheetDialog.findViewById(R.id.message);
         tv_message.setText(message);
 
-        Button b = (Button) mBottomSheetDialog.findViewById(R.id.try_again_button);
+        Button b = mBottomSheetDialog.findViewById(R.id.try_again_button);
         // GONE rather than INVISIBLE, so the hidden button takes no space in the sheet.
         b.setVisibility(View.GONE);
 
@@ -685,9 +685,9 @@ public class HandelErrors {
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        final TextView tv_title = (TextView) dialog.findViewById(R.id.title);
-        final TextView tv_content = (TextView) dialog.findViewById(R.id.content);
-        final AppCompatButton btn_got = (AppCompatButton) dialog.findViewById(R.id.button_name);
+        final TextView tv_title = dialog.findViewById(R.id.title);
+        final TextView tv_content = dialog.findViewById(R.id.content);
+        final AppCompatButton btn_got = dialog.findViewById(R.id.button_name);
 
         tv_title.setText(title);
         tv_content.setText(content);
@@ -698,8 +698,8 @@ public class HandelErrors {
             public void onClick(View view) {
 
                 // With no listener the button only dismisses.
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onRetryButtonClicked();
+                if (mOnRetryButtonClickListener != null) {
+                    mOnRetryButtonClickListener.onRetryButtonClicked();
                 }
                 dialog.dismiss();
             }
@@ -715,8 +715,8 @@ public class HandelErrors {
      * Holds a single listener and replaces any earlier one. The retry bottom sheet and the retry
      * warning dialog both read it when clicked, not when shown.
      */
-    public void setOnRetryButtonClickListener(final OnRetryButtonClickListener mItemClickListener) {
-        this.mOnItemClickListener = mItemClickListener;
+    public void setOnRetryButtonClickListener(final OnRetryButtonClickListener onRetryButtonClickListener) {
+        this.mOnRetryButtonClickListener = onRetryButtonClickListener;
     }
 
 }
